@@ -198,6 +198,19 @@ public class J3d_id_MainFrame extends JFrame {
         }
     }
     /**
+     * Starts the program: creates the main frame on the Swing event thread and shows it.
+     *
+     * @param args command line arguments, handed to the frame (-NIJ, -DEBUG)
+     */
+    public static void main(final String[] args) {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                new J3d_id_MainFrame(args).setVisible(true);
+            }
+        });
+    }
+    /**
      * This method initializes this
      *
      * @return void

@@ -754,6 +754,10 @@ public class J3d_id_Process
 						log.text("No valid points!");
 						return false;
 					}
+					// Shape dimensions from the unknown's valid landmarks, as in doCVAInit.
+					options.nShapeDim = nDim * (unknown.getNPrimaryPoints() - unknown.getNMissingPoints())
+							- (nDim + nDim * (nDim - 1) / 2 + 1);
+					if (options.includeSize) options.nShapeDim++;
 					if (groupCheckBoxes[(i * nSexes) + j].isSelected()) {
 						reportText(groupLabels[i] + " - " + sexLabels[j]);
 						log.newline();

@@ -38,8 +38,8 @@ public class Morpheus_Mahalanobis
         if(nObj <= 2) return false;
         Matrix S = X_dev.transpose().times(X_dev);
         // Sample covariance: divides the cross-product by nObj - 1, e.g. 10 objects gives a factor
-        // of 1/9; the factor is computed in float, so it carries float precision.
-        S.timesEquals( 1.0f / (float)(nObj - 1) );
+        // of 1/9.
+        S.timesEquals( 1.0 / (double)(nObj - 1) );
         
         int nVars = S.getRowDimension();
         SingularValueDecomposition  SVD = S.svd();
