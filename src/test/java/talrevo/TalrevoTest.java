@@ -1,0 +1,62 @@
+package talrevo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Jama.Matrix;
+
+import javax.swing.JTextArea;
+
+import morpheus_display.Morpheus_display;
+import morpheus_globals.Morpheus_globals;
+import morpheus_obj.Morpheus_obj;
+import morpheus_obj.Morpheus_objList;
+
+import org.junit.Test;
+
+/**
+ * The Procrustes superimposition.
+ */
+public class TalrevoTest {
+
+	private JTextArea log = new JTextArea();
+	private Morpheus_globals globals =
+			new Morpheus_globals(null, "3D-ID", "test", new Morpheus_display(null, null, log));
+	private Morpheus_objList list = globals.getObjList();
+	private Talrevo talrevo = new Talrevo(globals, globals.getDisplay(), "TEST", list);
+
+	@Test
+	public void gpaRemovesPositionSizeAndOrientation() {
+		double[][] shape = { { 0, 0, 0 }, { 4, 0, 0 }, { 0, 3, 0 }, { 0, 0, 2 }, { 1, 1, 1 } };
+		for (int k = 0; k < 4; k++) {
+			double a = 0.7 * k;
+			Matrix r = new Matrix(new double[][] { { Math.cos(a), Math.sin(a), 0 },
+					{ -Math.sin(a), Math.cos(a), 0 }, { 0, 0, 1 } });
+			Morpheus_obj o = new Morpheus_obj("copy" + k, false, 3);
+			for (double[] p : shape) {
+				o.addPt("", false, true, new Matrix(p, 1).times(r).times(1 + k).getRowPackedCopy());
+			}
+			o.translate(new Matrix(new double[] { 10 * k, -5, k }, 1));
+			list.addObject(o);
+		}
+		Morpheus_obj ref = Morpheus_obj.newInstance_PointsOnly(list.getObjectI(0));
+		assertTrue(talrevo.basicGPA(ref, list));
+		assertEquals(0, talrevo.procrustesSS, 1e-12);
+		for (int k = 1; k < 4; k++) {
+			assertArrayEquals(list.getObjectI(0).getPriPtVector().getRowPackedCopy(),
+					list.getObjectI(k).getPriPtVector().getRowPackedCopy(), 1e-9);
+		}
+		assertEquals(1, list.getObjectI(2).getCentroidSize(), 1e-12);
+	}
+
+	@Test
+	public void commands() {
+		talrevo.cmdProcessor("LIST PROCRUSTES");
+		assertTrue(log.getText().contains("Procrustes options..."));
+		assertTrue(log.getText().contains("       maxIterations = 10"));
+		assertTrue(log.getText().contains("  finalOrientation = none"));
+		talrevo.cmdProcessor("SPIN 3");
+		assertTrue(log.getText().contains("*** ERROR: (SUPERIMPOSITION) Command not recognized - SPIN 3"));
+	}
+}
