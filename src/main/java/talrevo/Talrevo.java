@@ -436,7 +436,7 @@ public class Talrevo {
 		}
 		
 		getProcrustesStats("Final Procrustes statistics...", refObj, objList);		
-		return false;
+		return true;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package talrevo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Jama.Matrix;
@@ -48,6 +49,28 @@ public class TalrevoTest {
 					list.getObjectI(k).getPriPtVector().getRowPackedCopy(), 1e-9);
 		}
 		assertEquals(1, list.getObjectI(2).getCentroidSize(), 1e-12);
+	}
+
+	@Test
+	public void opaFitsACopyAndRejectsMissingData() {
+		double[][] shape = { { 0, 0, 0 }, { 4, 0, 0 }, { 0, 3, 0 }, { 0, 0, 2 }, { 1, 1, 1 } };
+		Matrix r = new Matrix(new double[][] { { 0, 1, 0 }, { -1, 0, 0 }, { 0, 0, 1 } });
+		Morpheus_obj ref = new Morpheus_obj("ref", false, 3);
+		Morpheus_obj copy = new Morpheus_obj("copy", false, 3);
+		Morpheus_obj gap = new Morpheus_obj("gap", false, 3);
+		for (int i = 0; i < shape.length; i++) {
+			ref.addPt("", false, true, shape[i]);
+			double[] moved = new Matrix(shape[i], 1).times(r).times(2)
+					.plus(new Matrix(new double[] { 5, -3, 7 }, 1)).getRowPackedCopy();
+			copy.addPt("", false, true, moved);
+			gap.addPt("", i == 2, true, moved);
+		}
+		list.setDim(3);
+		assertTrue(talrevo.basicOPA(ref, copy));
+		assertArrayEquals(ref.getPriPtVector().getRowPackedCopy(),
+				copy.getPriPtVector().getRowPackedCopy(), 1e-9);
+		assertFalse(talrevo.basicOPA(ref, gap));
+		assertTrue(log.getText().contains("Missing data detected"));
 	}
 
 	@Test
