@@ -55,6 +55,6 @@ public class J3d_id_MainFrameTest {
 		String text = report.getText();
 		assertTrue(text, text.contains("*** PROCESSING COMPLETE ***"));
 		assertTrue(text.contains("Summary..."));
-		assertTrue(text.matches("(?s).*\n African_American - male \\(5\\): [^\n]*<===\n.*"));
+		assertTrue(text.matches("(?s).*\n African_American - male \\(9\\): [^\n]*<===\n.*"));
 	}
 }

@@ -78,7 +78,7 @@ public class J3d_id_ProcessTest {
 		assertTrue(process());
 		assertTrue(report.getText().endsWith("*** PROCESSING COMPLETE ***\n"));
 		String nearest = marked();
-		assertTrue(nearest, nearest.startsWith(" European_American - female (5): "));
+		assertTrue(nearest, nearest.startsWith(" European_American - female (9): "));
 		assertEquals(1, nearest.split("\n").length);
 		// D2, posterior and typicality are all numbers, not dots
 		assertTrue(nearest, nearest.matches("[^:]*: +[0-9.]+ +[0-9.]+\\d +[0-9.]+\\d <===\n"));
@@ -90,7 +90,7 @@ public class J3d_id_ProcessTest {
 		options.currentMethod = J3d_id_Process.FitMethod.GROUP_FIT;
 		assertTrue(process());
 		assertTrue(report.getText().contains("D2 unknown to group mean ="));
-		assertTrue(marked(), marked().matches(" European_American - female \\(5\\): +[0-9.]+ <===\n"));
+		assertTrue(marked(), marked().matches(" European_American - female \\(9\\): +[0-9.]+ <===\n"));
 
 		options.currentMethod = J3d_id_Process.FitMethod.GLOBAL_FIT;
 		report.setText("");
@@ -102,13 +102,14 @@ public class J3d_id_ProcessTest {
 
 	@Test
 	public void femalesOnlyAndIncludeSize() throws Exception {
-		frame(0);
+		frame(1);
 		// the frame's own Females only button clears the male check boxes
 		((javax.swing.JRadioButton) field("j3d_id_MainFrame_Options_FemalesOnlyRadioButton")).doClick();
 		options.determineGroupAndSex = false;
 		options.femalesOnly = true;
 		assertTrue(process());
-		assertTrue(report.getText().contains(" - female (5): "));
+		assertTrue(marked(), marked().matches(
+				" European_American - female \\(9\\): +[0-9.]+ +[0-9.]+\\d +[0-9.]+\\d <===\n"));
 		assertFalse(report.getText().contains(" - male ("));
 		assertTrue(report.getText().contains("Using 80 shape dimensions."));
 
@@ -140,8 +141,8 @@ public class J3d_id_ProcessTest {
 		String text = report.getText();
 		assertTrue(text.contains("Raw Cross Validation Table"));
 		assertTrue(text.contains("Valid Cross Validation Table"));
-		assertTrue(text.contains("Obj 44: "));
-		assertTrue(text.contains("              nObj: 44\n"));
+		assertTrue(text.contains("Obj 66: "));
+		assertTrue(text.contains("              nObj: 66\n"));
 		assertTrue(text.contains("Percent classified: "));
 		assertTrue(text.contains("   Percent correct: "));
 	}
@@ -154,8 +155,8 @@ public class J3d_id_ProcessTest {
 		assertTrue(new J3d_id_Process(new JProgressBar(), null).generateGroupingFile(globals, options));
 		List<String> lines = Files.readAllLines(new File(tmp.getRoot(), "3d_id_trim_200_12.grp").toPath());
 		assertEquals("REM 3D-ID grouping file for data/3d_id_trim_200_12.mdt", lines.get(0));
-		assertEquals(45, lines.size());
+		assertEquals(67, lines.size());
 		assertEquals("African:female", lines.get(1));
-		assertEquals("South_American:male", lines.get(44));
+		assertEquals("South_American:male", lines.get(66));
 	}
 }
