@@ -21,6 +21,9 @@ import org.junit.Test;
  */
 public class TalrevoTest {
 
+	/** Five points that span three dimensions; the tests fit moved copies of them. */
+	private static final double[][] shape =
+			{ { 0, 0, 0 }, { 4, 0, 0 }, { 0, 3, 0 }, { 0, 0, 2 }, { 1, 1, 1 } };
 	private JTextArea log = new JTextArea();
 	private Morpheus_globals globals =
 			new Morpheus_globals(null, "3D-ID", "test", new Morpheus_display(null, null, log));
@@ -29,7 +32,6 @@ public class TalrevoTest {
 
 	@Test
 	public void gpaRemovesPositionSizeAndOrientation() {
-		double[][] shape = { { 0, 0, 0 }, { 4, 0, 0 }, { 0, 3, 0 }, { 0, 0, 2 }, { 1, 1, 1 } };
 		for (int k = 0; k < 4; k++) {
 			double a = 0.7 * k;
 			Matrix r = new Matrix(new double[][] { { Math.cos(a), Math.sin(a), 0 },
@@ -53,7 +55,6 @@ public class TalrevoTest {
 
 	@Test
 	public void opaFitsACopyAndRejectsMissingData() {
-		double[][] shape = { { 0, 0, 0 }, { 4, 0, 0 }, { 0, 3, 0 }, { 0, 0, 2 }, { 1, 1, 1 } };
 		Matrix r = new Matrix(new double[][] { { 0, 1, 0 }, { -1, 0, 0 }, { 0, 0, 1 } });
 		Morpheus_obj ref = new Morpheus_obj("ref", false, 3);
 		Morpheus_obj copy = new Morpheus_obj("copy", false, 3);
