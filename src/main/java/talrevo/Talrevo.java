@@ -219,6 +219,7 @@ public class Talrevo {
 			// argument is the 1-based index of the reference object
 			int i = 0;
 			// The argument is 1-based; i-- turns it into the 0-based list index.
+			if (!st.hasMoreTokens()) { display.error("SYNTAX: TESTOPA reference_index"); return; }
 			String i_s = st.nextToken();
 			try { i = Integer.valueOf(i_s); i--; } 
 			catch (NumberFormatException ee) { globals.getDisplay().error("Invalid integer: " + i_s); return; }
@@ -586,6 +587,7 @@ public class Talrevo {
 				}
 				
 				S.set(index, index, -S.get(index,index));
+				H = V.times(S.times(U.transpose()));
 			}
 		}
 		
@@ -596,8 +598,8 @@ public class Talrevo {
 
 		// Successive scalings compound, so the factors multiply.
 		parameters.scale = parameters.scale * newParms.scale;
-		parameters.translation.plus(newParms.translation);
-		parameters.rotation.times(newParms.rotation);
+		parameters.translation = parameters.translation.plus(newParms.translation);
+		parameters.rotation = parameters.rotation.times(newParms.rotation);
 	}
 
 	/**

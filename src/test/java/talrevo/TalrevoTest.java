@@ -72,6 +72,15 @@ public class TalrevoTest {
 				copy.getPriPtVector().getRowPackedCopy(), 1e-9);
 		assertFalse(talrevo.basicOPA(ref, gap));
 		assertTrue(log.getText().contains("Missing data detected"));
+
+		// without reflections a mirror image cannot be laid onto the reference
+		Morpheus_obj mirror = new Morpheus_obj("mirror", false, 3);
+		for (double[] p : shape) {
+			mirror.addPt("", false, true, new double[] { -p[0], p[1], p[2] });
+		}
+		talrevo.allowReflections = false;
+		assertTrue(talrevo.basicOPA(ref, mirror));
+		assertTrue(String.valueOf(talrevo.procrustesSS), talrevo.procrustesSS > 0.01);
 	}
 
 	@Test
@@ -82,5 +91,7 @@ public class TalrevoTest {
 		assertTrue(log.getText().contains("  finalOrientation = none"));
 		talrevo.cmdProcessor("SPIN 3");
 		assertTrue(log.getText().contains("*** ERROR: (SUPERIMPOSITION) Command not recognized - SPIN 3"));
+		talrevo.cmdProcessor("TESTOPA");
+		assertTrue(log.getText().contains("*** ERROR: SYNTAX: TESTOPA reference_index"));
 	}
 }
