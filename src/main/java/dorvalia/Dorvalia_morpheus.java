@@ -319,6 +319,12 @@ public class Dorvalia_morpheus extends Dorvalia {
 				}
 
 				isMissing = objList.checkMissing(strVal);
+				// The writers follow the label of a missing object with the MISSING marker.
+				if (msr.readToken() && objList.checkMissing(msr.strVal)) {
+					isMissing = true;
+				} else {
+					msr.pushBack();
+				}
 
 				// A new OBJECT implicitly closes the previous one, so ENDOBJ is not required
 				// between objects.
@@ -427,8 +433,7 @@ public class Dorvalia_morpheus extends Dorvalia {
 				if (!getIntToken())
 					return false;
 				i = intVal;
-				// isMissing here is whatever the most recent OBJECT tag or curve point left it at.
-				if (!objList.addUserInt(strVal, i, isMissing))
+				if (!objList.addUserInt(strVal, i, objList.checkMissing(Integer.toString(i))))
 					return errorLocationInfo();
 
 			} else if (tag.equals("UC") || tag.equals("USERCHAR")) {
@@ -466,9 +471,11 @@ public class Dorvalia_morpheus extends Dorvalia {
 
 				if (!getQuotedToken())
 					return false;
-				if (!getDoubleToken())
-					return false;
-				if (!objList.addUserDouble(strVal, dblVal, isMissing))
+				// The value is a number, or the MISSING marker that the writers put for a missing
+				// value; a number equal to the marker is missing too.
+				if (!msr.readDouble() && !objList.checkMissing(msr.strVal))
+					return errorLocationInfo();
+				if (!objList.addUserDouble(strVal, msr.dblVal, objList.checkMissing(msr.strVal)))
 					return errorLocationInfo();
 
 			} else if (tag.equals("IMAGEPARMS") || tag.equals("IPARMS")) {
@@ -701,9 +708,8 @@ public class Dorvalia_morpheus extends Dorvalia {
 			}
 		}
 
-		try {
-			BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
-					new File(outFileName), false));
+		try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
+					new File(outFileName), false))) {
 
 			// A blank line follows the remarks only when at least one remark was written.
 			boolean needsBreak = false;
@@ -925,12 +931,12 @@ public class Dorvalia_morpheus extends Dorvalia {
 						// rotation(0,0) alone with acos, which gives 0 to π. For example, 0.5 is
 						// written as 1.0472.
 						outFileWriter.write("IMAGEPARMS \"\" ");
-						// Tokens go out as scale, the nDim translations, then the angle. For 2-D
-						// data this lines up with the reader's IMAGEPARMS order r, x, y, theta.
+						// Tokens go out as scale, the x and y translations, then the angle, the
+						// reader's IMAGEPARMS order r, x, y, theta.
 						outFileWriter.write(globals.format(image.getScale()) +
 								" ");
 						Matrix translation = image.getTranslation();
-						for (int i = 0; i < nDim; i++) {
+						for (int i = 0; i < 2; i++) {
 							outFileWriter.write(globals.format(
 									translation.get(0, i)) + " ");
 						}
@@ -982,8 +988,10 @@ public class Dorvalia_morpheus extends Dorvalia {
 					outFileWriter.write(surface.getLabel() + "\"");
 					outFileWriter.newLine();
 
+					// Surfaces are 3-D whatever the list's dimension, as the reader expects.
 					Matrix translation = surface.getTranslation();
-					for (int i = 0; i < nDim; i++) {
+					int dim = translation.getColumnDimension();
+					for (int i = 0; i < dim; i++) {
 						outFileWriter.write(globals.format(
 								translation.get(0, i)) + " ");
 					}
@@ -991,8 +999,8 @@ public class Dorvalia_morpheus extends Dorvalia {
 					outFileWriter.write(globals.format(surface.getScale()));
 					outFileWriter.newLine();
 					Matrix rotation = surface.getRotation();
-					for (int i = 0; i < nDim; i++) {
-						for (int j = 0; j < nDim; j++) {
+					for (int i = 0; i < dim; i++) {
+						for (int j = 0; j < dim; j++) {
 							outFileWriter.write(globals
 									.format(rotation.get(i, j))
 									+ " ");
@@ -1074,7 +1082,6 @@ public class Dorvalia_morpheus extends Dorvalia {
 				outFileWriter.write("ENDOBJ");
 				outFileWriter.newLine();
 			}
-			outFileWriter.close();
 
 		} catch (IOException e) {
 			error("Problem writing to " + "\"" + fn + "\"" + " in \"" + globals.getCurrentDirectory() +
@@ -1160,9 +1167,8 @@ public class Dorvalia_morpheus extends Dorvalia {
 			}
 		}
 
-		try {
-			BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
-					new File(outFileName), false));
+		try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
+					new File(outFileName), false))) {
 
 			outFileWriter.write("REM *Centroid sizes from " + "\"" + fn +
 					"\" in \"" + globals.getCurrentDirectory() + "\"");
@@ -1200,8 +1206,6 @@ public class Dorvalia_morpheus extends Dorvalia {
 				outFileWriter.write("ENDOBJ");
 				outFileWriter.newLine();
 			}
-
-			outFileWriter.close();
 
 		} catch (IOException e) {
 			error("Problem writing to " + "\"" + fn + "\"" +
@@ -1244,9 +1248,8 @@ public class Dorvalia_morpheus extends Dorvalia {
 			}
 		}
 
-		try {
-			BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
-					new File(outFileName), false));
+		try (BufferedWriter outFileWriter = new BufferedWriter(new FileWriter(
+					new File(outFileName), false))) {
 
 			outFileWriter.write("REM *Grouping data from " + "\"" + fn +
 					"\" in \"" +	globals.getCurrentDirectory() + "\"");
@@ -1279,8 +1282,6 @@ public class Dorvalia_morpheus extends Dorvalia {
 						.getGroupID() - 1));
 				outFileWriter.newLine();
 			}
-
-			outFileWriter.close();
 
 		} catch (IOException e) {
 			error("Problem writing to " + "\"" + fn + "\"" + " in \"" +

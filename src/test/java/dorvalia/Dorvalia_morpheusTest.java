@@ -94,7 +94,7 @@ public class Dorvalia_morpheusTest {
 		list.addCurve("lost", false);
 		list.addCurvePoint(new double[3]);
 		list.setCurrentCurveIsMissing();
-		list.addObject("second", false);
+		list.addObject("second", true);
 		list.addPoint("nasion", false, true, new double[] { 7, 8, 9 });
 		list.getObjectI(0).setGroupID(1);
 		list.getObjectI(1).setGroupID(2);
@@ -142,6 +142,18 @@ public class Dorvalia_morpheusTest {
 		Morpheus_curve lost = ci.next();
 		assertTrue(!lost.isPrimary() && lost.isMissing());
 		assertEquals(8, list.getObjectI(1).getPointList().get(0).getCoordinates()[1], 0);
+		assertTrue(list.getObjectI(1).isMissing() && !o.isMissing());
+
+		// a surface keeps its three dimensions in 2-D data
+		list.clear();
+		list.setDim(2);
+		list.addObject("flat", false);
+		list.addSurface("skull.srf", false, new double[3], new double[3], new int[3], true);
+		list.setSurfaceParms(new Morpheus_transformationParameters(3));
+		list.addPoint("a", false, true, new double[] { 1, 2 });
+		assertTrue(io.writeMorpheusDataFile("flat.dat"));
+		assertTrue(log.getText(), io.readMorpheusDataFile("flat.dat"));
+		assertEquals(2, list.getObjectI(0).getPointList().get(0).getCoordinates()[1], 0);
 	}
 
 	@Test
@@ -151,7 +163,7 @@ public class Dorvalia_morpheusTest {
 		list.addPoint("a", false, true, new double[] { 0, 0, 0 });
 		list.addPoint("b", false, true, new double[] { 3, 4, 0 });
 		list.addPoint("gone", true, true, new double[] { 100, 100, 100 });
-		list.addObject("empty", false);
+		list.addObject("empty", true);
 		list.getObjectI(0).setGroupID(2);
 		list.getObjectI(1).setGroupID(1);
 		list.group(new LinkedList<Integer>(Arrays.asList(1, 1)), new LinkedList<String>(Arrays.asList("A", "B")));
@@ -164,6 +176,11 @@ public class Dorvalia_morpheusTest {
 		assertTrue(io.writeMorpheusGroupingFile("g.grp", false));
 		List<String> g = lines("g.grp");
 		assertEquals(Arrays.asList("B", "A"), g.subList(g.size() - 2, g.size()));
+
+		assertTrue(log.getText(), io.readMorpheusDataFile("cs.dat"));
+		Morpheus_obj empty = list.getObjectI(1);
+		assertTrue(empty.isMissing() && empty.getUserVars().next().isMissing());
+		assertFalse(list.getObjectI(0).isMissing());
 	}
 
 	@Test
@@ -183,9 +200,14 @@ public class Dorvalia_morpheusTest {
 
 	@Test
 	public void numericMissingMarkerMatchesByValue() throws Exception {
-		assertTrue(read("MISSING -9\nO \"a\"\nP \"p\" -9.0 -9.000 -9\nP \"q\" 1 -9.5 2\nENDOBJ\n"));
+		assertTrue(read("MISSING -9\nO \"a\"\nP \"p\" -9.0 -9.000 -9\nUD \"w\" 2.5\nP \"q\" 1 -9.5 2\n"
+				+ "UD \"v\" -9.0\nENDOBJ\n"));
 		List<Morpheus_point> pts = list.getObjectI(0).getPointList();
 		assertTrue(pts.get(0).isMissing());
 		assertFalse(pts.get(1).isMissing());
+		// a user value is missing by its own value, not by the point before it
+		ListIterator<Morpheus_userVar> vars = list.getObjectI(0).getUserVars();
+		assertFalse(vars.next().isMissing());
+		assertTrue(vars.next().isMissing());
 	}
 }
