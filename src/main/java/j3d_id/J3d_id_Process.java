@@ -1,5 +1,6 @@
 package j3d_id;
 
+import Jama.CholeskyDecomposition;
 import Jama.Matrix;
 import Jama.SingularValueDecomposition;
 
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JCheckBox;
@@ -235,6 +237,8 @@ public class J3d_id_Process
 		groupCheckBoxes = gCB;
 		
 		options = opts;
+		// A run that fails leaves no answer, so cross validation cannot tally an earlier one.
+		answerGroupIndex = answerSexIndex = -1;
 		switch (options.refDataBase) {
 		case DB_FULL: refDataString = _full_RefData; break;
 		case DB_TRIM: refDataString = _trim_RefData; break;
@@ -330,7 +334,10 @@ public class J3d_id_Process
 			if (!coordinateStrings[i].isVisible()) this.coordinateStrings[i].setText("");
 			String s = this.coordinateStrings[i].getText().trim();
 			if (s.length() > 0) {
-				getCoords(s);
+				if (!getCoords(s)) {
+					log.error("Invalid coordinates for " + landmarkLabels[i] + ": " + s);
+					return false;
+				}
 				unknown.addPt(landmarkLabels[i], false, true, coords);
 			}
 			else unknown.addPt(landmarkLabels[i], true, true, coords);
@@ -338,16 +345,16 @@ public class J3d_id_Process
 		return true;
 	}
 	
-	private void getCoords(String s)
+	private boolean getCoords(String s)
 	{
 		StringTokenizer st = new StringTokenizer(s);
 		for (int i=0; i<nDim; i++) {
 			try {
 				coords[i] = Double.valueOf(st.nextToken()).doubleValue();
 			}
-			catch (NumberFormatException e) {}
+			catch (NumberFormatException | NoSuchElementException e) { return false; }
 		}
-	
+		return true;
 	}
 	
 	// compute the position of the unknown within the selected discriminant function subspace;
@@ -684,15 +691,18 @@ public class J3d_id_Process
 				// = 597 that is 201 * 597 / 200, about 600.
 				Matrix V_star = withinMx.times(((double)(n_k + 1) * n_f)/n_k);
 	
-				double detV = V_star.det();
+				// V* = L L', so log det(V*) = 2 * sum(log L_ii).
+				CholeskyDecomposition V_chol = V_star.chol();
 				double log1 = - (double)v / 2 * Math.log(Math.PI);
 				double log2 = Gamma.logGamma((n_f + 1.0) / 2.0);
 				double log3 = - Gamma.logGamma(((double)n_f - v + 1.0)/2.0);
-				// A determinant that is zero or negative has no log. Such a class gets -1, which
-				// keeps it out of the normalising sum and prints dots in the report.
-				if (detV > 0) {
+				// A V* that is not positive definite has no log determinant. Such a class gets -1,
+				// which keeps it out of the normalising sum and prints dots in the report.
+				if (V_chol.isSPD()) {
 					// log of det(V*)^(-1/2)
-					double log4 = -0.5 * Math.log(V_star.det());
+					double log4 = 0;
+					Matrix L = V_chol.getL();
+					for (int d=0; d<v; d++) log4 -= Math.log(L.get(d, d));
 					double log5 = -((n_f + 1.0)/2.0) * Math.log(1 + ((double) n_k / ((n_k + 1.0) * n_f)) * arrayD2[i]);
 
 					arrayPosteriorP[i] = Math.exp(log1 + log2 + log3 + log4 + log5);
@@ -1131,6 +1141,7 @@ public class J3d_id_Process
 				trueSexIndices[ii] = mySexIndex;				
 				groupLabel = groupLabels[myGroupIndex] + "-" + sexLabels[mySexIndex];
 			}
+			else trueGroupIndices[ii] = -1;
 			ListIterator<Morpheus_point> pli = obj.getPoints();
 			int pIndex = 0;
 			while(pli.hasNext()) {
@@ -1238,7 +1249,7 @@ public class J3d_id_Process
 		for (int ii=0; ii<nObj; ii++) {
 			if (objLabels[ii] != null) {
 				reportText("Obj " + (ii + 1) + ": " +  objLabels[ii]);
-				reportText("Class: " + groupLabels[groupIndices[ii]] + "-" + sexLabels[sexIndices[ii]]);
+				reportText("Class: " + ((groupIndices[ii] < 0) ? "????" : groupLabels[groupIndices[ii]] + "-" + sexLabels[sexIndices[ii]]));
 				double minD2 = Double.MAX_VALUE;
 				for (int j=0; j<nClasses; j++) {
 					double currentD2 = D2.get(ii,j);							

@@ -129,6 +129,15 @@ public class J3d_id_ProcessTest {
 		options.refDataBase = J3d_id_Process.ReferenceDataBase.DB_200_12;
 		assertFalse(process());
 		assertTrue(log.getText().contains("Insufficient reference sample"));
+
+		// a landmark entry that is not three numbers stops the run
+		options.refDataBase = J3d_id_Process.ReferenceDataBase.DB_FULL;
+		landmarks[2].setText("1 2");
+		assertFalse(process());
+		assertTrue(log.getText().contains("*** ERROR: Invalid coordinates for basion: 1 2\n"));
+		landmarks[2].setText("1 x 3");
+		assertFalse(process());
+		assertTrue(log.getText().contains("*** ERROR: Invalid coordinates for basion: 1 x 3\n"));
 	}
 
 	@Test
