@@ -15,7 +15,6 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -1575,22 +1574,23 @@ public class J3d_id_MainFrame extends JFrame {
                             if (result == JFileChooser.APPROVE_OPTION) {
                                 globals.setCurrentDirectory(chooser.getCurrentDirectory()); // write back
                                 // to globals
-                                try {
-                                    FileReader inFile =
+                                try (FileReader inFile =
                                             new FileReader(chooser.getSelectedFile());
                                     BufferedReader inFileBuf =
-                                            new BufferedReader(inFile);
+                                            new BufferedReader(inFile)) {
                                     // Reads one line per landmark, in label order, with no labels
                                     // in the file. This is the format that Save Data writes.
                                     for (int i = 0; i < J3d_id_Process.landmarkLabels.length; i++) {
-                                        try {
-                                            // When the file runs out of lines, readLine() returns
-                                            // null for the remaining fields.
-                                            landmarkTextFields[i].setText(inFileBuf.readLine());
-                                        } catch (IOException ioe) {
-                                        }
+                                        // When the file runs out of lines, readLine() returns
+                                        // null for the remaining fields.
+                                        landmarkTextFields[i].setText(inFileBuf.readLine());
                                     }
-                                } catch (FileNotFoundException fnfe) {
+                                } catch (IOException ioe) {
+                                    JOptionPane.showMessageDialog(globals.getMainFrame(),
+                                            "Problem reading \"" + chooser.getSelectedFile().getName() +
+                                            "\".\n" + ioe.getMessage(),
+                                            "Read error",
+                                            JOptionPane.ERROR_MESSAGE);
                                 }
                                 // scroll to bottom just in case
                                 JScrollBar js = j3d_id_MainFrame_DataScrollPane.getVerticalScrollBar();
@@ -1632,10 +1632,9 @@ public class J3d_id_MainFrame extends JFrame {
                             }
                         }
                         if (!cancel) {
-                            try {
                             // write out the coordinate lines but no names
-                                BufferedWriter outFileWriter =
-                                        new BufferedWriter(new FileWriter(outFile, false));
+                            try (BufferedWriter outFileWriter =
+                                        new BufferedWriter(new FileWriter(outFile, false))) {
                                 // Writes one line per landmark field, hidden fields included, so a
                                 // saved file reads back into the same indices.
                                 for (int i = 0; i < J3d_id_Process.landmarkLabels.length; i++) {
@@ -1643,8 +1642,12 @@ public class J3d_id_MainFrame extends JFrame {
                                     outFileWriter.write(landmarkTextFields[i].getText());
                                     outFileWriter.newLine();
                                 }
-                                outFileWriter.close();
                             } catch (IOException ioe) {
+                                JOptionPane.showMessageDialog(globals.getMainFrame(),
+                                        "Problem writing to \"" + outFile.getName() + "\".\n" +
+                                        ioe.getMessage(),
+                                        "Save error",
+                                        JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
