@@ -76,10 +76,10 @@ public class J3d_id_MainFrame extends JFrame {
     private JMenuBar j3d_id_MainFrame_MenuBar = null;
     private JMenu j3d_id_MainFrame_Menu_Help = null;
     private JMenuItem j3d_id_MainFrame_Menu_Help_About = null;
-    private JMenu j3d_id_MainFrame_Menu_Exit = null;
+    private JMenu j3d_id_MainFrame_Menu_Program = null;
     private JMenuItem j3d_id_MainFrame_Help_Credits = null;
     private JMenuItem j3d_id_MainFrame_Help_Documentation = null;
-    private JMenuItem j3d_id_MainFrame_Menu_Exit_Exit = null;
+    private JMenuItem j3d_id_MainFrame_Program_Exit = null;
     private Morpheus_globals globals;
     private JTextArea j3d_id_MainFrame_LogTextArea = null;
     private JTextArea j3d_id_MainFrame_ReportTextArea = null;
@@ -287,9 +287,7 @@ public class J3d_id_MainFrame extends JFrame {
     private JMenuBar getJ3d_id_MainFrame_MenuBar() {
         if (j3d_id_MainFrame_MenuBar == null) {
             j3d_id_MainFrame_MenuBar = new JMenuBar();
-            // The menu stored in j3d_id_MainFrame_Menu_Exit is the "Program" menu and holds Read,
-            // Save, Clear and Exit.
-            j3d_id_MainFrame_MenuBar.add(getJ3d_id_MainFrame_Menu_Exit());
+            j3d_id_MainFrame_MenuBar.add(getJ3d_id_MainFrame_Menu_Program());
             j3d_id_MainFrame_MenuBar.add(getJ3d_id_MainFrame_Menu_Demo());
             j3d_id_MainFrame_MenuBar.add(getJ3d_id_MainFrame_Menu_XVal());
             j3d_id_MainFrame_MenuBar.add(getJ3d_id_MainFrame_Menu_Help());
@@ -345,21 +343,21 @@ public class J3d_id_MainFrame extends JFrame {
         return j3d_id_MainFrame_Menu_Help_About;
     }
     /**
-     * This method initializes j3d_id_MainFrame_Menu_Exit
+     * This method initializes j3d_id_MainFrame_Menu_Program
      *
      * @return javax.swing.JMenu
      */
-    private JMenu getJ3d_id_MainFrame_Menu_Exit() {
-        if (j3d_id_MainFrame_Menu_Exit == null) {
-            j3d_id_MainFrame_Menu_Exit = new JMenu();
-            j3d_id_MainFrame_Menu_Exit.setMnemonic(KeyEvent.VK_P);
-            j3d_id_MainFrame_Menu_Exit.setText("Program");
-            j3d_id_MainFrame_Menu_Exit.add(getJ3d_id_MainFrame_Program_ReadData());
-            j3d_id_MainFrame_Menu_Exit.add(getJ3d_id_MainFrame_Program_SaveData());
-            j3d_id_MainFrame_Menu_Exit.add(getJ3d_id_MainFrame_Program_ClearData());
-            j3d_id_MainFrame_Menu_Exit.add(getJ3d_id_MainFrame_Menu_Exit_Exit());
+    private JMenu getJ3d_id_MainFrame_Menu_Program() {
+        if (j3d_id_MainFrame_Menu_Program == null) {
+            j3d_id_MainFrame_Menu_Program = new JMenu();
+            j3d_id_MainFrame_Menu_Program.setMnemonic(KeyEvent.VK_P);
+            j3d_id_MainFrame_Menu_Program.setText("Program");
+            j3d_id_MainFrame_Menu_Program.add(getJ3d_id_MainFrame_Program_ReadData());
+            j3d_id_MainFrame_Menu_Program.add(getJ3d_id_MainFrame_Program_SaveData());
+            j3d_id_MainFrame_Menu_Program.add(getJ3d_id_MainFrame_Program_ClearData());
+            j3d_id_MainFrame_Menu_Program.add(getJ3d_id_MainFrame_Program_Exit());
         }
-        return j3d_id_MainFrame_Menu_Exit;
+        return j3d_id_MainFrame_Menu_Program;
     }
     /**
      * This method initializes j3d_id_MainFrame_Help_Credits
@@ -428,23 +426,23 @@ public class J3d_id_MainFrame extends JFrame {
         return j3d_id_MainFrame_Help_Documentation;
     }
     /**
-     * This method initializes j3d_id_MainFrame_Menu_Exit_Exit
+     * This method initializes j3d_id_MainFrame_Program_Exit
      *
      * @return a new JMenuItem
      */
-    private JMenuItem getJ3d_id_MainFrame_Menu_Exit_Exit() {
-        if (j3d_id_MainFrame_Menu_Exit_Exit == null) {
-            j3d_id_MainFrame_Menu_Exit_Exit = new JMenuItem();
-            j3d_id_MainFrame_Menu_Exit_Exit.setText("Exit");
-            j3d_id_MainFrame_Menu_Exit_Exit.setMnemonic(KeyEvent.VK_X);
-            j3d_id_MainFrame_Menu_Exit_Exit.addActionListener(new ActionListener() {
+    private JMenuItem getJ3d_id_MainFrame_Program_Exit() {
+        if (j3d_id_MainFrame_Program_Exit == null) {
+            j3d_id_MainFrame_Program_Exit = new JMenuItem();
+            j3d_id_MainFrame_Program_Exit.setText("Exit");
+            j3d_id_MainFrame_Program_Exit.setMnemonic(KeyEvent.VK_X);
+            j3d_id_MainFrame_Program_Exit.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
                     System.exit(0);
                 }
             });
         }
-        return j3d_id_MainFrame_Menu_Exit_Exit;
+        return j3d_id_MainFrame_Program_Exit;
     }
     /**
      * This method initializes j3d_id_MainFrame_LogTextArea
