@@ -651,14 +651,13 @@ public class J3d_id_MainFrame extends JFrame {
      * @param checkMales select the male groups
      */
     private void fillGroupCheckOptions(boolean checkFemales, boolean checkMales) {
-        // Sex index 0 is treated as female and index 1 as male. Any further sex index is always
-        // cleared.
+        // Any sex index other than femaleIndex and maleIndex is always cleared.
         for (int i = 0; i < J3d_id_Process.nGroups; i++) {
             for (int j = 0; j < J3d_id_Process.nSexes; j++) {
                 // & and | are used here as non-short-circuit boolean operators, and & binds
-                // tighter than |. The test reads (j == 0 and checkFemales) or (j == 1 and
-                // checkMales).
-                if (j == 0 & checkFemales | j == 1 & checkMales) {
+                // tighter than |.
+                if (j == J3d_id_Process.femaleIndex & checkFemales |
+                        j == J3d_id_Process.maleIndex & checkMales) {
                     groupCheckBoxes[i * J3d_id_Process.nSexes + j].setSelected(true);
                 } else {
                     groupCheckBoxes[i * J3d_id_Process.nSexes + j].setSelected(false);
@@ -978,9 +977,9 @@ public class J3d_id_MainFrame extends JFrame {
                 if (st.countTokens() == 3) {
                     while (st.hasMoreTokens()) {
                         try {
-                            // Double.valueOf also accepts forms such as "NaN", "Infinity" and
-                            // "1e3", so those pass this check.
-                            Double.valueOf(st.nextToken()).doubleValue();
+                            // Double.parseDouble also accepts forms such as "NaN", "Infinity"
+                            // and "1e3", so those pass this check.
+                            Double.parseDouble(st.nextToken());
                         } catch (NumberFormatException nfe) {
                             log("\t" + label + "...invalid coordinate: " + s);
                             log("Coordinate check FAILED");
