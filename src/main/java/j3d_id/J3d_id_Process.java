@@ -193,15 +193,15 @@ public class J3d_id_Process
 	private Morpheus_obj unknown = null;
 	private Morpheus_obj refObj = null;
 	private Morpheus_obj grandMean = null;
-	double[] coords = new double[3];
+	double[] coords = new double[nDim];
 	private J3d_id_Options options = null;
 	/**
 	 * Per-class results. -1 in arrayD2 or arrayNRef marks a class that was not analysed or has too
 	 * little reference data.
 	 */
-	double[] arrayD2 = new double[nGroups * nSexes];
-	int[] arrayNRef = new int[nGroups * nSexes];
-	double[] arrayPosteriorP = new double[nGroups * nSexes];
+	double[] arrayD2 = new double[nClasses];
+	int[] arrayNRef = new int[nClasses];
+	double[] arrayPosteriorP = new double[nClasses];
 	double sumPosteriorP = 0;
 	private int answerGroupIndex = -1;
 	private int answerSexIndex = -1;
@@ -328,7 +328,7 @@ public class J3d_id_Process
 	
 	private boolean buildUnknown()
 	{
-		unknown = new Morpheus_obj("UNKNOWN", false, 3);
+		unknown = new Morpheus_obj("UNKNOWN", false, nDim);
 		for (int i=0;i<landmarkLabels.length; i++) { 
 			// Text in hidden fields is cleared, so those landmarks are always treated as missing.
 			if (!coordinateStrings[i].isVisible()) this.coordinateStrings[i].setText("");
@@ -350,7 +350,7 @@ public class J3d_id_Process
 		StringTokenizer st = new StringTokenizer(s);
 		for (int i=0; i<nDim; i++) {
 			try {
-				coords[i] = Double.valueOf(st.nextToken()).doubleValue();
+				coords[i] = Double.parseDouble(st.nextToken());
 			}
 			catch (NumberFormatException | NoSuchElementException e) { return false; }
 		}
@@ -590,7 +590,7 @@ public class J3d_id_Process
 		Matrix X_dev = ObdaDex.getPriPtsDeviationMatrix(globals, objList);
 		Matrix S = X_dev.transpose().times(X_dev);
 		// Sample covariance, scaled by 1 / (n - 1).
-		S.timesEquals(1.0/(double)(X_dev.getRowDimension() - 1.0));
+		S.timesEquals(1.0/(X_dev.getRowDimension() - 1.0));
 		
 		SingularValueDecomposition S_svd = S.svd();
 		
@@ -629,8 +629,7 @@ public class J3d_id_Process
 		// This builds a pseudo-inverse. Singular values at or below 1e-12 are set to zero rather
 		// than inverted, so a rank-deficient pooled covariance does not blow up to huge values.
 		for (int i=0; i<mxDim; i++) {
-			double val = 0;
-			val = D1.get(i, i);
+			double val = D1.get(i, i);
 			if (val>1.0e-12) val = 1/val; else val = 0;
 			D1.set(i, i, val);
 		}
@@ -684,9 +683,6 @@ public class J3d_id_Process
 				// 600 - 3 = 597.
 				int n_f = n_tot - n_groups;
 				int n_k = arrayNRef[i];
-				double posteriorP = Math.pow(Math.PI, -(double)v/2);
-				posteriorP *= Math.exp(Gamma.logGamma(((double)n_f + 1)/2));
-				posteriorP *= (1/Math.exp(Gamma.logGamma(((double)n_f - v + 1)/2)));
 				// V* scales the pooled covariance by (n_k + 1) * n_f / n_k. With n_k = 200 and n_f
 				// = 597 that is 201 * 597 / 200, about 600.
 				Matrix V_star = withinMx.times(((double)(n_k + 1) * n_f)/n_k);
@@ -695,7 +691,7 @@ public class J3d_id_Process
 				CholeskyDecomposition V_chol = V_star.chol();
 				double log1 = - (double)v / 2 * Math.log(Math.PI);
 				double log2 = Gamma.logGamma((n_f + 1.0) / 2.0);
-				double log3 = - Gamma.logGamma(((double)n_f - v + 1.0)/2.0);
+				double log3 = - Gamma.logGamma((n_f - v + 1.0)/2.0);
 				// A V* that is not positive definite has no log determinant. Such a class gets -1,
 				// which keeps it out of the normalising sum and prints dots in the report.
 				if (V_chol.isSPD()) {
@@ -703,7 +699,7 @@ public class J3d_id_Process
 					double log4 = 0;
 					Matrix L = V_chol.getL();
 					for (int d=0; d<v; d++) log4 -= Math.log(L.get(d, d));
-					double log5 = -((n_f + 1.0)/2.0) * Math.log(1 + ((double) n_k / ((n_k + 1.0) * n_f)) * arrayD2[i]);
+					double log5 = -((n_f + 1.0)/2.0) * Math.log(1 + (n_k / ((n_k + 1.0) * n_f)) * arrayD2[i]);
 
 					arrayPosteriorP[i] = Math.exp(log1 + log2 + log3 + log4 + log5);
 				}
@@ -903,7 +899,7 @@ public class J3d_id_Process
 			double minD2 = Double.MAX_VALUE;
 			for (int i=0; i<nGroups; i++) {
 				for (int j=0; j<nSexes; j++) {
-					Double D2 = arrayD2[(i * nSexes) + j];
+					double D2 = arrayD2[(i * nSexes) + j];
 					if (!(D2 < 0)) {
 						if (D2 < minD2) minD2 = D2;
 					}
@@ -914,9 +910,9 @@ public class J3d_id_Process
 			for (int i=0; i<nGroups; i++) {
 				for (int j=0; j<nSexes; j++) {		
 					String s = String.format("%-32s", " " + groupLabels[i] + " - " + sexLabels[j] + " (" + arrayNRef[(i * nSexes) + j] + "): ");
-					Double D2 = arrayD2[(i * nSexes) + j];
+					double D2 = arrayD2[(i * nSexes) + j];
 					if (!(D2 < 0)) { // group analyzed
-						s += globals.format(D2.doubleValue());
+						s += globals.format(D2);
 						// Every class that ties the minimum D2 gets an arrow. The answer indexes
 						// keep the last tied class.
 						if (!(D2 > minD2)) {
@@ -953,7 +949,7 @@ public class J3d_id_Process
 		double minD2 = Double.MAX_VALUE;
 		for (int i=0; i<nGroups; i++) {
 			for (int j=0; j<nSexes; j++) {
-				Double D2 = arrayD2[(i * nSexes) + j];
+				double D2 = arrayD2[(i * nSexes) + j];
 				if (!(D2 < 0)) {
 					if (D2 < minD2) minD2 = D2;
 				}
@@ -981,9 +977,9 @@ public class J3d_id_Process
 		for (int i=0; i<nGroups; i++) {
 			for (int j=0; j<nSexes; j++) {			
 				s = String.format("%-36s", " " + groupLabels[i] + " - " + sexLabels[j] + " (" + arrayNRef[(i * nSexes) + j] + "): ");
-				Double D2 = arrayD2[(i * nSexes) + j];
+				double D2 = arrayD2[(i * nSexes) + j];
 				if (!(D2 < 0)) { // group analyzed
-					s += globals.format(D2.doubleValue());
+					s += globals.format(D2);
 
 					int n_f = n_tot - nRefGroups;
 					int n_k = arrayNRef[(i * nSexes) + j];
@@ -1013,7 +1009,7 @@ public class J3d_id_Process
 							// Typicality is its upper-tail probability. If the library throws, the
 							// value stays -1.
 							typicality = 1 - F.cumulativeProbability((1.0/v) * (n_f - v + 1) *
-							(1.0/(double)n_f) * (1.0/((double) n_k + 1.0)) * n_k * D2.doubleValue());
+							(1.0/n_f) * (1.0/(n_k + 1.0)) * n_k * D2);
 						} catch (MathException e) {}
 						s += " " + globals.format(typicality) ;
 					}
@@ -1092,16 +1088,16 @@ public class J3d_id_Process
 	    }
 	    						
 	    // -1 means the class was not tested for that object.
-	    Matrix individual_D2 = new Matrix(nObj, nGroups * nSexes, -1.0);
-	    Matrix individual_N = new Matrix(nObj, nGroups * nSexes, 0);
+	    Matrix individual_D2 = new Matrix(nObj, nClasses, -1.0);
+	    Matrix individual_N = new Matrix(nObj, nClasses, 0);
 	    String[] objLabels = new String[nObj];
 	    int[] trueGroupIndices = new int[nObj];
 	    int[] trueSexIndices = new int[nObj];
 	    
-	    Matrix cross_validation_matrix = new Matrix(nGroups * nSexes, nGroups * nSexes, 0);
+	    Matrix cross_validation_matrix = new Matrix(nClasses, nClasses, 0);
 	    // -1 marks cells with no reference data. They print as dots and are left out of the
 	    // totals.
-	    Matrix valid_xval_matrix = new Matrix(nGroups * nSexes, nGroups * nSexes, -1);
+	    Matrix valid_xval_matrix = new Matrix(nClasses, nClasses, -1);
 	    
 	    progressMonitor.setMaximum(nObj - 1);	    
 	    progressMonitor.setMillisToDecideToPopup(0);
@@ -1358,9 +1354,9 @@ public class J3d_id_Process
 		reportText("              nObj: " + nObj);
 		reportText("          nGrouped: " + Math.round(totalGrouped));
 		// The percentage is taken over all objects, not only the grouped ones.
-		reportText("Percent classified: " + String.format("%4.2f", (double)totalGrouped/nObj * 100.0));
+		reportText("Percent classified: " + String.format("%4.2f", totalGrouped/nObj * 100.0));
 		if (totalGrouped > 0)
-			reportText("   Percent correct: " + String.format("%4.2f", (double)totalCorrect/totalGrouped * 100.0));
+			reportText("   Percent correct: " + String.format("%4.2f", totalCorrect/totalGrouped * 100.0));
 	}
 	
 	/**
