@@ -39,7 +39,7 @@ public class Morpheus_Mahalanobis
         Matrix S = X_dev.transpose().times(X_dev);
         // Sample covariance: divides the cross-product by nObj - 1, e.g. 10 objects gives a factor
         // of 1/9.
-        S.timesEquals( 1.0 / (double)(nObj - 1) );
+        S.timesEquals( 1.0 / (nObj - 1) );
         
         int nVars = S.getRowDimension();
         SingularValueDecomposition  SVD = S.svd();

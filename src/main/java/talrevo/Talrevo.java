@@ -221,7 +221,7 @@ public class Talrevo {
 			// The argument is 1-based; i-- turns it into the 0-based list index.
 			if (!st.hasMoreTokens()) { display.error("SYNTAX: TESTOPA reference_index"); return; }
 			String i_s = st.nextToken();
-			try { i = Integer.valueOf(i_s); i--; } 
+			try { i = Integer.parseInt(i_s); i--; } 
 			catch (NumberFormatException ee) { globals.getDisplay().error("Invalid integer: " + i_s); return; }
 			
 			Morpheus_obj refObj = Morpheus_obj.newInstance_PointsOnly(objList.getObjectI(i));
