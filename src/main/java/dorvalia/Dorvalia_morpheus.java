@@ -170,10 +170,7 @@ public class Dorvalia_morpheus extends Dorvalia {
 					if (s.equalsIgnoreCase("label")) {
 						if (st.hasMoreTokens()) {
 							s = st.nextToken();
-							if ((s.equalsIgnoreCase("G") | s
-									.equalsIgnoreCase("GROUPS"))) {
-								;
-							} else {
+							if (!s.equalsIgnoreCase("G") && !s.equalsIgnoreCase("GROUPS")) {
 								display.newline();
 								display.text(" WARNING: Converting old-format, " +
 												"embedded LABEL command.");
@@ -310,12 +307,9 @@ public class Dorvalia_morpheus extends Dorvalia {
 				// A numeric label is normalised before the missing check, so "-9" is tested as
 				// "-9.0". objectLabel keeps the text as written.
 				try {
-					double dval = Double.valueOf(strVal).doubleValue(); // check to see
-																		// if label is a
-																		// number
-					strVal = Double.toString(dval);
+					strVal = Double.toString(Double.parseDouble(strVal));
 				} catch (NumberFormatException ex) {
-					; // if not a number, fine
+					// if not a number, fine
 				}
 
 				isMissing = objList.checkMissing(strVal);
@@ -330,7 +324,6 @@ public class Dorvalia_morpheus extends Dorvalia {
 				// between objects.
 				if (objActive)
 					objActive = false;
-				;
 
 				// An empty label gets a running name. With two objects already loaded it becomes
 				// "Obj3".
@@ -340,7 +333,6 @@ public class Dorvalia_morpheus extends Dorvalia {
 
 				if (!objList.addObject(objectLabel, isMissing))
 					return errorLocationInfo();
-				;
 				objActive = true;
 
 			} else if (tag.equals("P") || tag.equals("P1")) {
@@ -800,17 +792,16 @@ public class Dorvalia_morpheus extends Dorvalia {
 			if (groupingType != 3) {
 				int nGroups = objList.getNGroups();
 
-				strVal = "COMMAND GROUP ";
 				switch (groupingType) {
 					case 1:
-						outFileWriter.write(strVal);
+						outFileWriter.write("COMMAND GROUP ");
 						for (int i = 0; i < nGroups; i++) {
 							outFileWriter.write(objList.getGroupN_I(i) + " ");
 						}
 						outFileWriter.newLine();
 						break;
 					case 2:
-						outFileWriter.write(strVal + objList.getGroupingFilename());
+						outFileWriter.write("COMMAND GROUP " + objList.getGroupingFilename());
 						outFileWriter.newLine();
 						break;
 					default:
@@ -819,8 +810,7 @@ public class Dorvalia_morpheus extends Dorvalia {
 
 				// Written already in the "LABEL GROUPS" form, so the reader's old-format
 				// conversion leaves it unchanged.
-				strVal = "COMMAND LABEL GROUPS ";
-				outFileWriter.write(strVal);
+				outFileWriter.write("COMMAND LABEL GROUPS ");
 				for (int i = 0; i < nGroups; i++) {
 					outFileWriter.write(objList.getGroupLabel_I(i) + " ");
 				}
@@ -859,12 +849,10 @@ public class Dorvalia_morpheus extends Dorvalia {
 							outFileWriter.write("USERINT \"" + userVar.getLabel() +
 												"\" " + objList.getMissing());
 						} else {
-							double d = userVar.getNumber();
 							// User ints are stored as doubles and truncated on output, so 3.7 is
 							// written as 3.
-							Integer i2 = Double.valueOf(d).intValue();
 							outFileWriter.write("USERINT \"" + userVar.getLabel() +
-									"\" " + i2.toString());
+									"\" " + (int) userVar.getNumber());
 						}
 						outFileWriter.newLine();
 
@@ -1089,7 +1077,7 @@ public class Dorvalia_morpheus extends Dorvalia {
 			return false;
 		}
 		text("");
-		text(" " + objList.getObjectN() + " " + objList.getDim() +
+		text(" " + objList.getNObjects() + " " + objList.getDim() +
 				"D object(s) written to " + "\"" + fn +
 				"\" in \"" + globals.getCurrentDirectory() + "\"");
 
@@ -1278,7 +1266,7 @@ public class Dorvalia_morpheus extends Dorvalia {
 					outFileWriter.newLine();
 				}
 				// Group IDs start at 1 and label indices at 0, so group 1 writes label 0.
-				outFileWriter.write(objList.getGroupILabel(obj
+				outFileWriter.write(objList.getGroupLabel_I(obj
 						.getGroupID() - 1));
 				outFileWriter.newLine();
 			}

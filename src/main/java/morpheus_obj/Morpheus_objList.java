@@ -97,10 +97,6 @@ public class Morpheus_objList {
 		return objects.size();
 	}
 
-	public int getObjectN() {
-		return objects.size();
-	}
-
 	/**
 	 * @return object i (0-based), or null out of range
 	 */
@@ -373,13 +369,6 @@ public class Morpheus_objList {
 	 */
 	public String getGroupLabel_I(int i) {
 		return groupLabels.get(i);
-	}
-
-	/**
-	 * @return the label of group i (0-based), as getGroupLabel_I
-	 */
-	public String getGroupILabel(int i) {
-		return getGroupLabel_I(i);
 	}
 
 	public int getGroupingType() {
