@@ -69,8 +69,10 @@ public class J3d_id_MainFrameTest {
 			}
 		}
 		JFileChooser chooser = (JFileChooser) inDialog(JFileChooser.class);
-		chooser.setSelectedFile(new File(tmp.getRoot(), "no_such_folder/unknown.txt"));
-		chooser.approveSelection();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(tmp.getRoot(), "no_such_folder/unknown.txt"));
+			chooser.approveSelection();
+		});
 		JOptionPane message = (JOptionPane) inDialog(JOptionPane.class);
 		assertTrue(message != null
 				&& message.getMessage().toString().startsWith("Problem writing to \"unknown.txt\"."));
